@@ -11,7 +11,7 @@ import javax.activation.FileDataSource;
 import nl.jalbelix.gMInION.StoreValues;
 import nl.jalbelix.gMInION.gMInION_Factory;
 
-public class gMinionMain {
+public class gMinionMain implements nl.jalbelix.ws.gMinion {
 
     private gMInION_Factory engine = null;
 
