@@ -184,7 +184,7 @@ public class gMInION_Factory {
 
     /** Quotes a value for /bin/sh */
     private static String quote(Object value) {
-        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
+        return "'" + (value == null ? "" : value.toString()).replace("'", "'\\''") + "'";
     }
 
     /**
