@@ -110,7 +110,7 @@ public class GMinionSubmitTest {
         gMinion.outputFileTransfer(simulatorID, jobID, "out.txt", "/data/out");
         assertEquals("#!/bin/sh\n#PBS -q short\nulimit -t '60'\nexport GREETING='hi there'\n"
                 + "export GMINION_HOST='simhost'\nexport GMINION_PORT='9000'\n"
-                + "export GMINION_INSTANCE_ID='sim-1'\nexport GMINION_TRUSTSTORE='null'\n"
+                + "export GMINION_INSTANCE_ID='sim-1'\nexport GMINION_TRUSTSTORE=''\n"
                 + "cp -r '/data/in' 'in'\n"
                 + "(cd '/work dir' && '/bin/echo' 'it'\\''s' 'a b' > 'out.txt' 2> 'err.txt')\nstatus=$?\n"
                 + "cp -r 'out.txt' '/data/out'\nexit $status\n",
@@ -152,7 +152,8 @@ public class GMinionSubmitTest {
         }
         assertEquals("CANCELLED", gMinion.cancel_job(simulatorID, jobID));
         assertEquals("CANCELLED", gMinion.waitForJob(simulatorID, jobID));
-        ProcessHandle.of(Long.parseLong(pid.trim())).ifPresent(sleep -> sleep.onExit().join());
+        ProcessHandle.of(Long.parseLong(pid.trim())).ifPresent(sleep ->
+                assertFalse(sleep.onExit().completeOnTimeout(sleep, 10, TimeUnit.SECONDS).join().isAlive()));
     }
 
     @Test
