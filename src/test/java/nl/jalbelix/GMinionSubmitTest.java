@@ -57,6 +57,14 @@ public class GMinionSubmitTest {
         return gMinion.createNewGMInION_instance("simhost", 9000, "sim-1", null);
     }
 
+    /** A new job that runs /bin/sh with the arguments */
+    private static String shellJob(String simulatorID, String... args) throws Exception {
+        String jobID = gMinion.createJob(simulatorID);
+        gMinion.setExecutable(simulatorID, jobID, "/bin/sh");
+        gMinion.setArguments(simulatorID, jobID, args);
+        return jobID;
+    }
+
     @Test
     public void savedFileComesBackByteForByte() throws Exception {
         File file = new File(tmp.getRoot(), "data.bin");
@@ -121,12 +129,9 @@ public class GMinionSubmitTest {
     @Test
     public void jobRunsWithArgumentsEnvironmentAndFileTransfers() throws Exception {
         String simulatorID = register();
-        String jobID = gMinion.createJob(simulatorID);
+        String jobID = shellJob(simulatorID, "-c", "echo \"$1 $GREETING $GMINION_PORT\"; cat in.txt", "sh", "it's a");
         File input = tmp.newFile("input.txt");
         Files.writeString(input.toPath(), "from the client\n");
-        gMinion.setExecutable(simulatorID, jobID, "/bin/sh");
-        gMinion.setArguments(simulatorID, jobID,
-                new String[] { "-c", "echo \"$1 $GREETING $GMINION_PORT\"; cat in.txt", "sh", "it's a" });
         gMinion.setEnvironment(simulatorID, jobID, new StoreValues[] { new StoreValues("GREETING", "hi there") });
         gMinion.inputFileTransfer(simulatorID, jobID, input.getPath(), "in.txt");
         gMinion.outputFileTransfer(simulatorID, jobID, "stdout", "copy.txt");
@@ -141,9 +146,7 @@ public class GMinionSubmitTest {
     @Test
     public void cancelEndsTheJobAndWhatItStarted() throws Exception {
         String simulatorID = register();
-        String jobID = gMinion.createJob(simulatorID);
-        gMinion.setExecutable(simulatorID, jobID, "/bin/sh");
-        gMinion.setArguments(simulatorID, jobID, new String[] { "-c", "sleep 60 & echo $! > pid; wait" });
+        String jobID = shellJob(simulatorID, "-c", "sleep 60 & echo $! > pid; wait");
         assertEquals("RUNNING", gMinion.start_job(simulatorID, jobID));
         String pid = null;
         for (int i = 0; i < 100 && (pid == null || pid.isEmpty()); i++) {
@@ -159,9 +162,7 @@ public class GMinionSubmitTest {
     @Test
     public void failingJobShowsItsErrors() throws Exception {
         String simulatorID = register();
-        String jobID = gMinion.createJob(simulatorID);
-        gMinion.setExecutable(simulatorID, jobID, "/bin/sh");
-        gMinion.setArguments(simulatorID, jobID, new String[] { "-c", "echo broken >&2; exit 3" });
+        String jobID = shellJob(simulatorID, "-c", "echo broken >&2; exit 3");
         gMinion.setWorkingDir(simulatorID, jobID, tmp.getRoot().getPath());
         gMinion.setStdErr(simulatorID, jobID, "err.txt");
         gMinion.start_job(simulatorID, jobID);
