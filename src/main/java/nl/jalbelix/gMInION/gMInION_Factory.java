@@ -48,6 +48,11 @@ public class gMInION_Factory {
         volatile Process process;
         volatile boolean cancelled = false;
 
+        /** The working directory: by default the job directory */
+        Path workDir() {
+            return workingDir == null ? dir : dir.resolve(workingDir);
+        }
+
         String state() {
             Process p = process;
             if (cancelled) return "CANCELLED";
@@ -187,6 +192,12 @@ public class gMInION_Factory {
         return "'" + (value == null ? "" : value.toString()).replace("'", "'\\''") + "'";
     }
 
+    private static void appendCopies(StringBuilder script, List<String[]> copies) {
+        for (String[] copy : copies) {
+            script.append("cp -r ").append(quote(copy[0])).append(' ').append(quote(copy[1])).append('\n');
+        }
+    }
+
     /**
      * The job file: a /bin/sh script that runs the job in its directory;
      * without stdout or stderr files the job writes to those of the script
@@ -206,10 +217,8 @@ public class gMInION_Factory {
                 .append("export GMINION_PORT=").append(quote(instance.port)).append('\n')
                 .append("export GMINION_INSTANCE_ID=").append(quote(instance.instanceID)).append('\n')
                 .append("export GMINION_TRUSTSTORE=").append(quote(instance.trustStore)).append('\n');
-            for (String[] copy : job.inputs) {
-                script.append("cp -r ").append(quote(copy[0])).append(' ').append(quote(copy[1])).append('\n');
-            }
-            script.append("(cd ").append(quote(job.workingDir == null ? job.dir : job.workingDir))
+            appendCopies(script, job.inputs);
+            script.append("(cd ").append(quote(job.workDir()))
                 .append(" && ").append(quote(job.executable));
             for (String arg : job.args) {
                 script.append(' ').append(quote(arg));
@@ -217,9 +226,7 @@ public class gMInION_Factory {
             if (job.stdout != null) script.append(" > ").append(quote(job.stdout));
             if (job.stderr != null) script.append(" 2> ").append(quote(job.stderr));
             script.append(")\nstatus=$?\n");
-            for (String[] copy : job.outputs) {
-                script.append("cp -r ").append(quote(copy[0])).append(' ').append(quote(copy[1])).append('\n');
-            }
+            appendCopies(script, job.outputs);
         }
         return script.append("exit $status\n").toString();
     }
@@ -293,10 +300,7 @@ public class gMInION_Factory {
         if (job == null) return null;
         Process p = job.process;
         String status = p == null || p.isAlive() ? job.state() : "exit status " + p.exitValue();
-        Path errors = job.dir.resolve("stderr");
-        if (job.stderr != null) {
-            errors = job.dir.resolve(job.workingDir == null ? "." : job.workingDir).resolve(job.stderr);
-        }
+        Path errors = job.stderr == null ? job.dir.resolve("stderr") : job.workDir().resolve(job.stderr);
         String text = read(errors);
         return text == null ? status : status + "\n" + text;
     }
