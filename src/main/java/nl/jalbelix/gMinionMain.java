@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Path;
 
 import javax.activation.DataHandler;
 import javax.activation.FileDataSource;
@@ -16,17 +17,19 @@ public class gMinionMain implements nl.jalbelix.ws.gMinion {
     private gMInION_Factory engine = null;
 
     /**
-     * Reads a file into a byte array; an empty or missing file gives a
-     * one-byte dummy, a read error gives null
+     * Reads a file under the job folder into a byte array; an empty or missing
+     * file gives a one-byte dummy, a read error or a path outside gives null
      */
     @SuppressWarnings("deprecation")
 	public byte[] getFile(String filename) {
-        File fileToSend = new File(filename);
+        Path path = gMInION_Factory.inside(gMInION_Factory.BASE_DIR, filename);
+        if (path == null) return null;
+        File fileToSend = path.toFile();
         
         System.out.println(filename+" "+fileToSend.length());
         if (fileToSend != null && fileToSend.length() != 0) {
         	System.out.println("file not empty "+filename+" "+fileToSend.length());
-            FileDataSource source = new FileDataSource(filename);
+            FileDataSource source = new FileDataSource(fileToSend);
             DataHandler handler = new DataHandler(source);
 
             ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -48,13 +51,15 @@ public class gMinionMain implements nl.jalbelix.ws.gMinion {
     }
 
     /**
-     * Saves a byte array with the specified filename; returns the filename,
-     * or null if writing failed
+     * Saves a byte array with the specified filename under the job folder;
+     * returns the filename, or null if writing failed or the path is outside
      */
     public String saveFileToServer(String filename, byte[] content) {
         String result = filename;
+        Path path = gMInION_Factory.inside(gMInION_Factory.BASE_DIR, filename);
+        if (path == null) return null;
         // open file for writing
-        try (FileOutputStream fileToBeMade = new FileOutputStream(filename)) {
+        try (FileOutputStream fileToBeMade = new FileOutputStream(path.toFile())) {
             fileToBeMade.write(content);
         } catch (IOException ex) {
             ex.printStackTrace();

@@ -67,11 +67,16 @@ public class GMinionSubmitTest {
 
     @Test
     public void savedFileComesBackByteForByte() throws Exception {
-        File file = new File(tmp.getRoot(), "data.bin");
+        String simulatorID = register();
+        File file = new File(gMinion.getJobDir(simulatorID, gMinion.createJob(simulatorID)), "data.bin");
         byte[] content = { 1, 0, 2, (byte) 255 };
         assertEquals(file.getPath(), gMinion.saveFileToServer(file.getPath(), content));
         assertArrayEquals(content, gMinion.getFile(file.getPath()));
-        assertArrayEquals(new byte[] { 0 }, gMinion.getFile(tmp.newFile().getPath()));
+        assertArrayEquals(new byte[] { 0 }, gMinion.getFile(file.getParent() + "/missing.bin"));
+        File outside = tmp.newFile();
+        assertNull(gMinion.saveFileToServer(outside.getPath(), content));
+        Files.write(outside.toPath(), content);
+        assertNull(gMinion.getFile(outside.getPath()));
     }
 
     @Test
@@ -177,6 +182,9 @@ public class GMinionSubmitTest {
         String path = gMinion.sendFile(simulatorID, jobID, "hello.sh", "echo hello from $0");
         assertEquals(new File(gMinion.getJobDir(simulatorID, jobID), "hello.sh").getPath(), path);
         assertEquals("hello from hello.sh\n", gMinion.runScript(simulatorID, jobID, "hello.sh"));
+        File outside = tmp.newFile();
+        assertNull(gMinion.sendFile(simulatorID, jobID, outside.getPath(), "echo outside"));
+        assertNull(gMinion.getIntermediateFile(simulatorID, jobID, outside.getPath()));
     }
 
     @Test

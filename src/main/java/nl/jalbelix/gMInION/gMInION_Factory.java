@@ -19,6 +19,9 @@ public class gMInION_Factory {
 
     private static gMInION_Factory factory = null;
 
+    /** The folder that holds the directories of all jobs */
+    public static final Path BASE_DIR = Path.of(System.getProperty("java.io.tmpdir"), "gMInION").toAbsolutePath();
+
     private final Map<String, Instance> instances = Collections.synchronizedMap(new HashMap<>());
 
     /** A simulator that registered itself, with its jobs */
@@ -116,7 +119,7 @@ public class gMInION_Factory {
         synchronized (instance) {
             jobID = String.valueOf(++instance.lastJob);
         }
-        job.dir = Path.of(System.getProperty("java.io.tmpdir"), "gMInION", simulatorID, jobID).toAbsolutePath();
+        job.dir = BASE_DIR.resolve(simulatorID).resolve(jobID);
         try {
             Files.createDirectories(job.dir);
         } catch (IOException ex) {
@@ -305,8 +308,14 @@ public class gMInION_Factory {
         return text == null ? status : status + "\n" + text;
     }
 
+    /** The file of that name in the folder, or null if the name leads out of it */
+    public static Path inside(Path folder, String name) {
+        Path file = folder.resolve(name).normalize();
+        return file.startsWith(folder.normalize()) ? file : null;
+    }
+
     private static String read(Path file) {
-        if (!Files.isRegularFile(file)) return null;
+        if (file == null || !Files.isRegularFile(file)) return null;
         try {
             return new String(Files.readAllBytes(file));
         } catch (IOException ex) {
@@ -317,7 +326,7 @@ public class gMInION_Factory {
 
     public String getIntermediateFile(String simulatorID, String jobID, String filename) {
         Job job = job(simulatorID, jobID);
-        return job == null ? null : read(job.dir.resolve(filename));
+        return job == null ? null : read(inside(job.dir, filename));
     }
 
     /**
@@ -325,8 +334,8 @@ public class gMInION_Factory {
      */
     public String sendFile(String simulatorID, String jobID, String filename, String data) {
         Job job = job(simulatorID, jobID);
-        if (job == null) return null;
-        Path file = job.dir.resolve(filename);
+        Path file = job == null ? null : inside(job.dir, filename);
+        if (file == null) return null;
         try {
             Files.write(file, data.getBytes());
         } catch (IOException ex) {
