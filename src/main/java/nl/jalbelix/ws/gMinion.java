@@ -121,5 +121,5 @@ public interface gMinion{
 	public java.lang.String getState(java.lang.String simulatorID,
 			java.lang.String jobID);
 
-	public byte[] getFile(java.lang.String simulatorID);
+	public byte[] getFile(java.lang.String filename);
 }
