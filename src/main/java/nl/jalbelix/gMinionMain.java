@@ -55,7 +55,6 @@ public class gMinionMain implements nl.jalbelix.ws.gMinion {
      * returns the filename, or null if writing failed or the path is outside
      */
     public String saveFileToServer(String filename, byte[] content) {
-        String result = filename;
         Path path = gMInION_Factory.inside(gMInION_Factory.BASE_DIR, filename);
         if (path == null) return null;
         // open file for writing
@@ -67,7 +66,7 @@ public class gMinionMain implements nl.jalbelix.ws.gMinion {
         }
 
         // all done
-        return result;
+        return filename;
     }
     
     public gMinionMain(){
